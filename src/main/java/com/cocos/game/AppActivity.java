@@ -66,6 +66,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.remoteconfig.ConfigUpdate;
 import com.google.firebase.remoteconfig.ConfigUpdateListener;
@@ -1438,6 +1439,83 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
             if (me.pref.getBoolean("isEmailSaved", false)) return;
             if (me.database == null)
                 me.database = FirebaseFirestore.getInstance();
+            try {
+                Map<String, Object> emailUpdate = new HashMap<>();
+                emailUpdate.put(me.Email, me.UserID);
+                me.database.collection("UserEmailAndroid").document("Data")
+                        .update(emailUpdate)
+                        .addOnSuccessListener(aVoid -> {
+                            PRINTLOG("Email DocumentSnapshot successfully written");
+                            SharedPreferences.Editor editor = me.pref.edit();
+                            editor.putBoolean("isEmailSaved", true);
+                            editor.apply();
+                        })
+                        .addOnFailureListener(e -> PRINTLOG("Email Error writing document" + e));
+            } catch (Exception ex) {
+                Log.d(me.TAG, "Email Document Exce" + ex);
+            }
+        }
+
+        // Merges the purchase into UserData/<UserID>: field iapid holding purchaseid and note
+        static class FirestoreSaveTask {
+            private final String iapid, purchaseid, note;
+
+            FirestoreSaveTask(String iapid, String purchaseid, String note) {
+                this.iapid = iapid;
+                this.purchaseid = purchaseid;
+                this.note = note;
+            }
+
+            void execute() {
+                if (me.UserID == null) {
+                    me.PRINTLOG("FirestoreSaveTask: no user signed in");
+                    return;
+                }
+                try {
+                    Map<String, Object> purchase = new HashMap<>();
+                    purchase.put("purchaseid", purchaseid);
+                    purchase.put("note", note);
+                    Map<String, Object> dataUpdate = new HashMap<>();
+                    dataUpdate.put(iapid, purchase);
+                    me.database.collection("UserData").document(me.UserID)
+                            .set(dataUpdate, SetOptions.merge())
+                            .addOnSuccessListener(aVoid -> {
+                                me.PRINTLOG("UserData DocumentSnapshot successfully written - " + iapid);
+                                me.saveIAPUser(note);
+                            })
+                            .addOnFailureListener(e -> me.PRINTLOG("UserData Error writing document" + e));
+                } catch (Exception ex) {
+                    Log.d(TAG, "FirestoreSaveTask Exce" + ex);
+                }
+            }
+        }
+
+        // Answers the script with the iap ids, purchase ids and notes of UserData/<UserID>
+        static class FirestoreReadAllData {
+            void execute() {
+                if (me.UserID == null) {
+                    me.callBackToJS("Tile_ReadALLExceptionCallback");
+                    return;
+                }
+                try {
+                    me.database.collection("UserData").document(me.UserID).get()
+                            .addOnSuccessListener(documentSnapshot -> {
+                                String iapIds = "", purchaseIds = "", notes = "";
+                                if (documentSnapshot.exists()) {
+                                    for (Map.Entry<String, Object> entry : documentSnapshot.getData().entrySet()) {
+                                        Map<?, ?> purchase = (Map<?, ?>) entry.getValue();
+                                        iapIds = iapIds + entry.getKey() + "=";
+                                        purchaseIds = purchaseIds + purchase.get("purchaseid") + "=";
+                                        notes = notes + purchase.get("note") + "=";
+                                    }
+                                }
+                                me.callBackToJS("Tile_ReadAllDataCallback", new String[]{iapIds, purchaseIds, notes});
+                            })
+                            .addOnFailureListener(e -> me.callBackToJS("Tile_ReadALLExceptionCallback"));
+                } catch (Exception ex) {
+                    me.callBackToJS("Tile_ReadALLExceptionCallback");
+                }
+            }
         }
         // region SYSTEM CONFIG
         public String getCountryCode (Context context){
