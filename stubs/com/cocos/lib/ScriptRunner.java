@@ -40,6 +40,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -105,8 +106,12 @@ public class ScriptRunner {
             List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toastsShown < toasts.size(); toastsShown++)
                 System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsShown)), "text"));
-            for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; lastStarted = started)
-                System.out.println("started: " + started.getAction() + " " + started.getDataString());
+            LinkedList<Intent> started = new LinkedList<>();
+            for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) started.addFirst(intent);
+            for (Intent intent : started) {
+                System.out.println("started: " + intent.getAction() + " " + intent.getDataString());
+                lastStarted = intent;
+            }
             List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
             for (; logsShown < logs.size(); logsShown++)
                 if (WORLD_LOG_TAGS.contains(logs.get(logsShown).tag))
