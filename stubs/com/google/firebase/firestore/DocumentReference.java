@@ -10,10 +10,6 @@ import java.util.Map;
 public class DocumentReference {
     private Map<String, Object> fields = null;
 
-    public Task<Void> update(Map<String, Object> data) {
-        return set(data, SetOptions.merge());
-    }
-
     public Task<Void> set(Map<String, Object> data, SetOptions options) {
         if (fields == null) fields = new LinkedHashMap<>();
         fields.putAll(data);

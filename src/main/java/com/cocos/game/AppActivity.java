@@ -84,6 +84,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -94,7 +96,7 @@ import org.json.JSONObject;
 public class AppActivity extends CocosActivity implements PurchasesUpdatedListener {
     private static final String TAG = "AppActivity";
     public static AppActivity me;
-    Map<String, String[]> callbackStack = new HashMap<String, String[]>();
+    Map<String, String[]> callbackStack = new ConcurrentHashMap<String, String[]>();
 
     String VersionCode_Local = "20";
     String VersionName_Local = "1.1.9";
@@ -428,7 +430,9 @@ public class AppActivity extends CocosActivity implements PurchasesUpdatedListen
         Log.d(TAG, "initAds: ");
         try {
             GlobalObject.runOnUiThread(() -> {
-                Executors.newSingleThreadExecutor().execute(new AppActivity.initCMP());
+                ExecutorService executor = Executors.newSingleThreadExecutor();
+                executor.execute(new AppActivity.initCMP());
+                executor.shutdown();
             });
         } catch (Exception e) {
             e.printStackTrace();
@@ -1419,7 +1423,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                         }
                     }
                     me.database.collection("IAPUserAndroid").document("Data")
-                            .update(dateupdate)
+                            .set(dateupdate, SetOptions.merge())
                             .addOnSuccessListener(aVoid -> {
                                 PRINTLOG("IAPUser DocumentSnapshot successfully written - IAP");
                                 SharedPreferences.Editor editor = me.pref.edit();
@@ -1443,7 +1447,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                 Map<String, Object> emailUpdate = new HashMap<>();
                 emailUpdate.put(me.Email, me.UserID);
                 me.database.collection("UserEmailAndroid").document("Data")
-                        .update(emailUpdate)
+                        .set(emailUpdate, SetOptions.merge())
                         .addOnSuccessListener(aVoid -> {
                             PRINTLOG("Email DocumentSnapshot successfully written");
                             SharedPreferences.Editor editor = me.pref.edit();
@@ -1821,10 +1825,10 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
         protected void onDestroy () {
             Log.d(TAG, "onDestroy: ");
             try {
+                super.onDestroy();
                 if (!isTaskRoot()) {
                     return;
                 }
-                super.onDestroy();
                 SDKWrapper.shared().onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1958,7 +1962,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                             }
                         }, 1000);
                     }
-                    break;
+                    return true;
             }
             return super.onKeyDown(keyCode, event);
         }

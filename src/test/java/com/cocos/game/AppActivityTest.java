@@ -28,6 +28,7 @@ import com.cocos.lib.ScriptRunner;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.SetOptions;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Before;
@@ -39,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -296,7 +298,7 @@ public class AppActivityTest {
     public void readAllDataAnswersWhatWasSaved() throws Exception {
         start();
         signIn("uid4", "di@example.org");
-        FirebaseFirestore.getInstance().collection("UserData").document("uid4").update(Map.of(BOOSTER, Map.of("purchaseid", "GPA.2", "note", "0/0/1")));
+        FirebaseFirestore.getInstance().collection("UserData").document("uid4").set(Map.of(BOOSTER, Map.of("purchaseid", "GPA.2", "note", "0/0/1")), SetOptions.merge());
         answers.clear();
         send("readAllData");
         assertEquals(List.of("Tile_ReadAllDataCallback;" + BOOSTER + "=;GPA.2=;0/0/1="), answers);
@@ -324,6 +326,11 @@ public class AppActivityTest {
         assertEquals(List.of("GamePause"), answers);
         controller.resume();
         assertEquals(List.of("GamePause", "GameResume", "Tile_IsAdPurchasedCallback;false"), answers);
+        shadowOf(activity).setIsTaskRoot(false);
+        controller.pause().stop();
+        ReflectionHelpers.setField(activity, "mCalled", false);
+        controller.destroy();
+        assertTrue("onDestroy reached Activity's, as the platform demands", ReflectionHelpers.getField(activity, "mCalled"));
     }
 
     @Test
@@ -450,7 +457,7 @@ public class AppActivityTest {
         ScriptRunner.settle();
         assertEquals(List.of(), answers);
         signIn("uid6", "fay@example.org");
-        FirebaseFirestore.getInstance().collection("UserEmailAndroid").document("Data").update(Map.of("fay@example.org", "kept"));
+        FirebaseFirestore.getInstance().collection("UserEmailAndroid").document("Data").set(Map.of("fay@example.org", "kept"), SetOptions.merge());
         answers.clear();
         send("GoogleSignIn");
         assertNull(nextStarted("com.google.android.gms.auth.GOOGLE_SIGN_IN"));
