@@ -203,8 +203,7 @@ public class AppActivity extends CocosActivity implements PurchasesUpdatedListen
 
         // Add cocos ScriptCore reference and Country Code code
         try {
-            JsbBridgeWrapper jsbWrapper = JsbBridgeWrapper.getInstance();
-            this.jbw = jsbWrapper;
+            this.jbw = JsbBridgeWrapper.getInstance();
             addEventListener();
             CountryCode = getCountryCode(me);
         } catch (Exception e) {
@@ -274,8 +273,7 @@ public class AppActivity extends CocosActivity implements PurchasesUpdatedListen
     public void setUpParameters() {
 
         try {
-            String keysToFetch[] = {"SpecialOffers"};
-            String json = mFirebaseRemoteConfig.getString(keysToFetch[0]);
+            String json = mFirebaseRemoteConfig.getString("SpecialOffers");
             Log.d(TAG, "setUpParameters: json " + json);
             if(!json.isEmpty()) {
 
