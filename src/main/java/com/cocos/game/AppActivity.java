@@ -394,8 +394,8 @@ public class AppActivity extends CocosActivity implements PurchasesUpdatedListen
         isSetupDone = true;
         setupRemoteConfig();
         try {
-            String _String = getLanguageCode();
-            callBackToJS("Tile_NativeSetupCallback", new String[]{VersionName_Local, VersionCode_Local,_String,"true"});
+            String languageCode = getLanguageCode();
+            callBackToJS("Tile_NativeSetupCallback", new String[]{VersionName_Local, VersionCode_Local,languageCode,"true"});
 
             if(offerActive && !isOfferSet)
             {
@@ -859,15 +859,15 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     myProductList = productDetailsList;
                     PRINTLOG("queryAvaliableProducts : " + myProductList);
                     if (!myProductList.isEmpty()) {
-                        String[] test = new String[2];
-                        String s = "", s2 = "";
+                        String[] idsAndPrices = new String[2];
+                        String ids = "", prices = "";
                         for (int i = 0; i < myProductList.size(); i++) {
-                            s = s + myProductList.get(i).getProductId() + "=";
-                            s2 = s2 + myProductList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice() + "=";
+                            ids = ids + myProductList.get(i).getProductId() + "=";
+                            prices = prices + myProductList.get(i).getOneTimePurchaseOfferDetails().getFormattedPrice() + "=";
                         }
-                        test[0] = s;
-                        test[1] = s2;
-                        callBackToJS("Tile_CurrencyUpdateCallback", test);
+                        idsAndPrices[0] = ids;
+                        idsAndPrices[1] = prices;
+                        callBackToJS("Tile_CurrencyUpdateCallback", idsAndPrices);
                     } else {
                         PRINTLOG("Product NUll");
                     }
@@ -908,19 +908,19 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                             PRINTLOG("queryAvaliableSubscriptionProducts: " + myProductListSub);
                             if (!myProductListSub.isEmpty()) {
                                 PRINTLOG("myProductListSub not empty");
-                                String[] test = new String[2];
-                                String s = "", s2 = "";
+                                String[] idsAndPrices = new String[2];
+                                String ids = "", prices = "";
 
                                 PRINTLOG("myProductListSub size-" + myProductListSub.size());
                                 for (int i = 0; i < myProductListSub.size(); i++) {
                                     for (int j = 0; j < myProductListSub.get(i).getSubscriptionOfferDetails().size(); j++) {
-                                        s = s + myProductListSub.get(i).getSubscriptionOfferDetails().get(j).getBasePlanId() + "=";
-                                        s2 = s2 + myProductListSub.get(i).getSubscriptionOfferDetails().get(j).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "=";
+                                        ids = ids + myProductListSub.get(i).getSubscriptionOfferDetails().get(j).getBasePlanId() + "=";
+                                        prices = prices + myProductListSub.get(i).getSubscriptionOfferDetails().get(j).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice() + "=";
                                     }
                                 }
-                                test[0] = s;
-                                test[1] = s2;
-                                callBackToJS("Tile_CurrencyUpdateCallback", test);
+                                idsAndPrices[0] = ids;
+                                idsAndPrices[1] = prices;
+                                callBackToJS("Tile_CurrencyUpdateCallback", idsAndPrices);
                             } else {
                                 PRINTLOG("Product NUll");
                             }
@@ -1243,12 +1243,12 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 Email = sharedPreferences.getString("email", "");
                 if (!(Email.equals(""))) {
 
-                    String dd = "";
-                    dd += UserID + "-";
-                    dd += UserFirstName + "-";
-                    dd += UserLastName + "-";
-                    dd += Email;
-                    callBackToJS("Tile_LoginSuccess", new String[]{dd});
+                    String userDetails = "";
+                    userDetails += UserID + "-";
+                    userDetails += UserFirstName + "-";
+                    userDetails += UserLastName + "-";
+                    userDetails += Email;
+                    callBackToJS("Tile_LoginSuccess", new String[]{userDetails});
                     if (_firebaseEventManager != null) {
                         _firebaseEventManager.setUserProperties("logged_in", "True");
                     }
@@ -1312,12 +1312,12 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                             editor.putString("email", Email);
                             editor.putString("existingGoogleIdToken", idToken);
                             editor.apply();
-                            String dd = "";
-                            dd += UserID + "-";
-                            dd += UserFirstName + "-";
-                            dd += UserLastName + "-";
-                            dd += Email;
-                            callBackToJS("Tile_LoginSuccess", new String[]{dd});
+                            String userDetails = "";
+                            userDetails += UserID + "-";
+                            userDetails += UserFirstName + "-";
+                            userDetails += UserLastName + "-";
+                            userDetails += Email;
+                            callBackToJS("Tile_LoginSuccess", new String[]{userDetails});
 
                             saveEmail();
 
@@ -1413,15 +1413,15 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                 try {
                     String[] strArrPath = {me.Email};
                     String[] strArrVal = {CountryCode};
-                    Map<String, Object> dateupdate = new HashMap<>();
+                    Map<String, Object> iapUserUpdate = new HashMap<>();
 
                     for (int ii = 0; ii < strArrPath.length; ii++) {
                         if (ii < strArrVal.length && ii < strArrPath.length) {
-                            dateupdate.put(strArrPath[ii], strArrVal[ii]);
+                            iapUserUpdate.put(strArrPath[ii], strArrVal[ii]);
                         }
                     }
                     me.database.collection("IAPUserAndroid").document("Data")
-                            .set(dateupdate, SetOptions.merge())
+                            .set(iapUserUpdate, SetOptions.merge())
                             .addOnSuccessListener(aVoid -> {
                                 PRINTLOG("IAPUser DocumentSnapshot successfully written - IAP");
                                 SharedPreferences.Editor editor = me.pref.edit();
