@@ -874,7 +874,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                 }
             });
         } catch (Exception ex) {
-            Log.d(me.TAG, "Exception executor- queryAvaliableProducts " + ex);
+            Log.d(TAG, "Exception executor- queryAvaliableProducts " + ex);
         }
 
     }
@@ -928,7 +928,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     }
             );
         } catch (Exception ex) {
-            Log.d(me.TAG, "Exception executor- queryAvaliableProducts " + ex);
+            Log.d(TAG, "Exception executor- queryAvaliableProducts " + ex);
         }
 
     }
@@ -1039,7 +1039,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Log.d(me.TAG, "onPurchasesUpdated: Exception");
+                    Log.d(TAG, "onPurchasesUpdated: Exception");
                 }
             } else {
                 // Handle any other error codes.
@@ -1217,7 +1217,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
 
     // region Google SignIn
     public void GoogleSignIn() {
-        if (CocosHelper.getNetworkType() == 0) {
+        if (CocosHelper.getNetworkType() == CocosHelper.NETWORK_TYPE_NONE) {
             me.showToast("Please check your internet connection.");
             return;
         }
@@ -1260,7 +1260,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             Intent signInIntent = me.mGoogleSignInClient.getSignInIntent();
             AppActivity.safedk_AppActivity_startActivityForResult_414d82991cbb81e56315889e8f4290ed(me, signInIntent, 2);
         } catch (Exception ex) {
-            Log.e(me.TAG, "GoogleSignIn Exc -" + ex);
+            Log.e(TAG, "GoogleSignIn Exc -" + ex);
         }
     }
 
@@ -1334,7 +1334,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     PRINTLOG("mAuth null");
                 }
             } catch (Exception ex) {
-Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
+Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
             }
         }
         public void GoogleSignOut () {
@@ -1358,7 +1358,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                     }
                 });
             } else {
-                Log.e(me.TAG, "GoogleSignOut: me.mGoogleSignInClient null");
+                Log.e(TAG, "GoogleSignOut: me.mGoogleSignInClient null");
             }
         }
 // endregion
@@ -1382,7 +1382,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                 }
                 new FirestoreSaveTask(iapid, purchaseid, note).execute();
             } catch (Exception e) {
-               Log.e(me.TAG, "saveData Exc" + e);
+               Log.e(TAG, "saveData Exc" + e);
             }
         }
         public void readAllData () {
@@ -1397,7 +1397,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                 new FirestoreReadAllData().execute();
             } catch (Exception e) {
                 callBackToJS("Tile_ReadALLExceptionCallback");
-                Log.e(me.TAG, "readAllData Exc" + e);
+                Log.e(TAG, "readAllData Exc" + e);
             }
         }
         private void saveIAPUser (String action){
@@ -1430,7 +1430,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                             })
                             .addOnFailureListener(e -> PRINTLOG("IAPUser Error writing document" + e));
                 } catch (Exception ex) {
-                    Log.d(me.TAG, "IAP Document Exce" + ex);
+                    Log.d(TAG, "IAP Document Exce" + ex);
                 }
                 break;
             }
@@ -1454,7 +1454,7 @@ Log.e(me.TAG, "firebaseAuthWithGoogle Exc -" + ex);
                         })
                         .addOnFailureListener(e -> PRINTLOG("Email Error writing document" + e));
             } catch (Exception ex) {
-                Log.d(me.TAG, "Email Document Exce" + ex);
+                Log.d(TAG, "Email Document Exce" + ex);
             }
         }
 
