@@ -1135,7 +1135,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(link));
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            AppActivity.safedk_AppActivity_startActivityForResult_414d82991cbb81e56315889e8f4290ed(this, i, webViewRequestCode);
+            AppActivity.safedk_AppActivity_startActivityForResult(this, i, webViewRequestCode);
         } catch (Exception ex) {
             PRINTLOG(ex.toString());
         }
@@ -1148,7 +1148,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
                     "&body=" + Uri.encode("Write your Suggestions Here \n \n \n " + me.getDeviceSuperInfo() + "\n \n");
             Uri uri = Uri.parse(uriText);
             emailIntent.setData(uri);
-            AppActivity.safedk_AppActivity_startActivityForResult_414d82991cbb81e56315889e8f4290ed(me, emailIntent, webViewRequestCode);
+            AppActivity.safedk_AppActivity_startActivityForResult(me, emailIntent, webViewRequestCode);
         } catch (Exception ex) {
             PRINTLOG("Exception OpenMailComposer-" + ex);
         }
@@ -1179,7 +1179,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
         try {
             Uri uri = Uri.parse("https://play.google.com/store/apps/details?id=" + me.getPackageName());
             Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-            AppActivity.safedk_AppActivity_startActivityForResult_414d82991cbb81e56315889e8f4290ed(me, goToMarket, webViewRequestCode);
+            AppActivity.safedk_AppActivity_startActivityForResult(me, goToMarket, webViewRequestCode);
         } catch (Exception ex) {
             try {
                 PRINTLOG("Exception RateUs1-" + ex);
@@ -1258,7 +1258,7 @@ ArrayList<QueryProductDetailsParams.Product> productList = new ArrayList<>();
             }
 
             Intent signInIntent = me.mGoogleSignInClient.getSignInIntent();
-            AppActivity.safedk_AppActivity_startActivityForResult_414d82991cbb81e56315889e8f4290ed(me, signInIntent, 2);
+            AppActivity.safedk_AppActivity_startActivityForResult(me, signInIntent, 2);
         } catch (Exception ex) {
             Log.e(TAG, "GoogleSignIn Exc -" + ex);
         }
@@ -1554,7 +1554,7 @@ Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
             try {
                 String webAddress = "https://apps.studio.example/trippletiletwister/deleteaccount.html?userid=" + UserID;
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webAddress));
-                safedk_AppActivity_startActivity_f753efa811341288915b30985e71d6af(this, i);
+                safedk_AppActivity_startActivity(this, i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1563,7 +1563,7 @@ Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
         public void PrivacyAction () {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://publisher.example/publishing/publishingpolicy.html"));
-                safedk_AppActivity_startActivity_f753efa811341288915b30985e71d6af(this, i);
+                safedk_AppActivity_startActivity(this, i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1572,7 +1572,7 @@ Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
         public void TermsofUseAction () {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://publisher.example/terms"));
-                safedk_AppActivity_startActivity_f753efa811341288915b30985e71d6af(this, i);
+                safedk_AppActivity_startActivity(this, i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1581,7 +1581,7 @@ Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
         public void MoreGamesAction () {
             try {
                 Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID"));
-                safedk_AppActivity_startActivity_f753efa811341288915b30985e71d6af(this, i);
+                safedk_AppActivity_startActivity(this, i);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1965,7 +1965,7 @@ Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
             return super.onKeyDown(keyCode, event);
         }
 
-         public static void safedk_AppActivity_startActivityForResult_414d82991cbb81e56315889e8f4290ed(AppActivity appActivity, Intent intent, int i){
+         public static void safedk_AppActivity_startActivityForResult(AppActivity appActivity, Intent intent, int i){
              Logger.d("SafeDK-Special|SafeDK: Call> Lcom/cocos/game/AppActivity;->startActivityForResult(Landroid/content/Intent;I)V");
              if(intent == null)
              {
@@ -1974,7 +1974,7 @@ Log.e(TAG, "firebaseAuthWithGoogle Exc -" + ex);
              BrandSafetyUtils.detectAdClick(intent, "com.chukong.cocosplay");
              appActivity.startActivityForResult(intent, i);
          }
-         public static void safedk_AppActivity_startActivity_f753efa811341288915b30985e71d6af(AppActivity appActivity, Intent intent){
+         public static void safedk_AppActivity_startActivity(AppActivity appActivity, Intent intent){
              Logger.d("SafeDK-Special|SafeDK: Call> Lcom/cocos/game/AppActivity;->startActivity(Landroid/content/Intent;)V");
              if(intent == null)
              {
