@@ -148,7 +148,7 @@ public class AppActivityTest {
         ScriptRunner.settle();
     }
 
-    // region One test a job
+    // region Each feature
 
     @Test
     public void startReadsPrefsLogsDeepLinkAndAsksForNotifications() throws Exception {
@@ -347,7 +347,7 @@ public class AppActivityTest {
 
     // endregion
 
-    // region The rules the jobs rest on
+    // region The rules the features rest on
 
     @Test
     public void answersBeforeTheScriptsFirstEventAreDropped() throws Exception {
